@@ -1,0 +1,20 @@
+package com.peltanex.app
+
+import android.location.Location
+import com.peltanex.core.Place
+import com.peltanex.core.PeltanexDevice
+
+/** Create a place with the trimmed name at the fix's coordinates and the given
+ *  radius. */
+private class AddPlaceCall(
+    private val device: PeltanexDevice,
+    private val name: String,
+    private val fix: Location,
+    private val radius: Int,
+) {
+    /**
+     * toUInt keeps the bits, so a radius of -1 becomes 4294967295 rather than failing.
+     */
+    suspend operator fun invoke(): Place =
+        device.addPlace(name.trim(), fix.latitude, fix.longitude, radius.toUInt())
+}

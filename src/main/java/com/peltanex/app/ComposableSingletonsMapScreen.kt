@@ -1,0 +1,17 @@
+package com.peltanex.app
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Shared composable contents used by the map screen.
+ */
+object `ComposableSingletons$MapScreenKt` {
+    /**
+     * The RowScope receiver lets it fill a Button's content slot.
+     */
+    internal val `lambda$1408460989`: @Composable RowScope.() -> Unit = {
+        Text(text = "Back")
+    }
+}

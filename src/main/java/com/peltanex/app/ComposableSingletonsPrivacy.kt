@@ -1,0 +1,60 @@
+/*
+ * Holds fixed composable lambdas for the privacy screen, a card body and one-line labels. Each is
+ * created once with the object and reused wherever it is passed. None reads state, so each always
+ * shows the same text.
+ */
+package com.peltanex.app
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.unit.dp
+
+/**
+ * Shared composable content for the privacy screen's paused card and its button labels.
+ */
+internal object ComposableSingletonsPrivacy {
+    /**
+     * Stacks a title and an explanation inside 16dp padding. The "paused" test tag lets UI tests
+     * find the title, so renaming it breaks those lookups.
+     */
+    val lambda1104528841: (@Composable ColumnScope.() -> Unit) =
+        { Column(Modifier.padding(16.dp)) { Text("All sharing is paused on this phone", Modifier.testTag("paused"), style = MaterialTheme.typography.titleMedium); Text("Nobody gets your location from it until you resume.", style = MaterialTheme.typography.bodyMedium) } }
+
+    /**
+     * From here on each label has a RowScope receiver, which matches the content slot of Material3
+     * buttons, so it can be passed there directly.
+     */
+    val lambda1996360137: (@Composable RowScope.() -> Unit) =
+        { Text("Take back check-ins again") }
+
+    val lambda1179177191: (@Composable RowScope.() -> Unit) =
+        { Text("Stop") }
+
+    val lambdaMinus632761829: (@Composable RowScope.() -> Unit) =
+        { Text("Resume sharing") }
+
+    val lambda1311850466: (@Composable RowScope.() -> Unit) =
+        { Text("Yes, resume") }
+
+    val lambdaMinus1403311441: (@Composable RowScope.() -> Unit) =
+        { Text("Not now") }
+
+    val lambda1509927440: (@Composable RowScope.() -> Unit) =
+        { Text("Stop all sharing now") }
+
+    val lambda1301573817: (@Composable RowScope.() -> Unit) =
+        { Text("Change what people see") }
+
+    val lambdaMinus1196770834: (@Composable RowScope.() -> Unit) =
+        { Text("Your devices") }
+
+    val lambdaMinus204813392: (@Composable RowScope.() -> Unit) =
+        { Text("Back") }
+}

@@ -1,0 +1,4 @@
+package com.peltanex.app
+
+// The screen navigation steps.
+enum class Step { LOADING, WELCOME, OWN_SERVER, RESTORE, ENROL, RECOVERY_CODE, HOME, PEOPLE, INVITE, JOIN, DEVICES, PRIVACY, PLACES, CIRCLES, CIRCLE, MAP, TIMELINE, TIMELINE_DAY }

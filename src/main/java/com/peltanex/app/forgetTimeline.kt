@@ -1,0 +1,8 @@
+package com.peltanex.app
+
+import com.peltanex.core.PeltanexDevice
+
+/**
+ * A matching PeltanexDevice member takes precedence over this same-named extension.
+ */
+suspend fun PeltanexDevice.forgetTimeline(day: UInt): UInt = forgetTimeline(day)

@@ -1,0 +1,6 @@
+package com.peltanex.core;
+
+/** Resource IDs for the core module. */
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,6 @@
+package com.peltanex.core
+
+/**
+ * Empty marker object that holds no state.
+ */
+internal object UniffiWithHandle
