@@ -5,7 +5,7 @@ data class Acceptance (
     var name: kotlin.String,
     var code: kotlin.String
 ) {
-    companion object
+    companion object {}
     /**
      * The text comes from the native debug formatter applied to the lowered record, not from
      * Kotlin's generated toString.

@@ -8,7 +8,7 @@ data class AccountDevice(
     var addedAt: kotlin.ULong,
     var thisDevice: kotlin.Boolean
 ) {
-    companion object
+    companion object {}
     /**
      * Lists all six fields in declaration order, printing `primary` without its backticks.
      */

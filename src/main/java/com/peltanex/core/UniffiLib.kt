@@ -8,6 +8,8 @@ import com.sun.jna.Native
  */
 internal object UniffiLib {
     init {
+        // The contract version and checksums are checked first, so a mismatched library is refused.
+        IntegrityCheckingUniffiLib.ensureInitialized()
         // JNA fills in the external declarations of this class from the library. If loading fails,
         // class initialization throws, and later references to the object fail with
         // NoClassDefFoundError instead of retrying.

@@ -3,4 +3,4 @@ package com.peltanex.core
 /**
  * Empty marker object that holds no state.
  */
-internal object UniffiWithHandle
+public object UniffiWithHandle
