@@ -5,7 +5,7 @@ import com.peltanex.core.PeltanexDevice
 
 /** Accept the model's invite link, trimmed, under the model's name, and return
  *  the inviter. */
-private class AcceptLinkCall(
+internal class AcceptLinkCall(
     private val device: PeltanexDevice,
     private val model: Model,
 ) {

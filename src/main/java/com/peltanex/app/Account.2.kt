@@ -18,7 +18,7 @@ fun explain(e: Exception): String = when (e) {
     is PeltanexException.Refused -> "That did not work: check that the address starts with https:// and that the certificate file is the server's CA."
     is PeltanexException.InUse -> "The account is in use elsewhere in the app. Close it there and try again."
     is PeltanexException.State, is PeltanexException.PlatformNotReady ->
-        "The account on this phone cannot be read. It can be brought back with the recovery code (\"I lost my phone\")."
+        "The account on this phone cannot be read. It can be brought back with the recovery code (\"I had Peltanex before\")."
     is PeltanexException.RestoreUnfinished ->
         "Bringing your account back did not finish. Open the app again to finish it."
     else -> "Something went wrong (${e.javaClass.simpleName})."

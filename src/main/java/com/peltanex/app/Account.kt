@@ -64,7 +64,7 @@ object Account {
     /** Registers this phone at [server] with [code], pinning [ca]; returns
      *  the already open device if there is one. A new device starts with its
      *  recovery code unseen. */
-    suspend fun create(context: Context, server: String, code: String, ca: ByteArray): PeltanexDevice =
+    suspend fun create(context: Context, server: String, code: String?, ca: ByteArray?): PeltanexDevice =
         gate.withLock {
             // With a handle already open, nothing is registered and the seen flag is left
             // untouched.
@@ -85,7 +85,7 @@ object Account {
     /** Restore: adopt the account on this installation from its recovery
      *  [code]. The result carries the new device. */
     suspend fun restore(
-        context: Context, server: String, code: String, ca: ByteArray,
+        context: Context, server: String, code: String, ca: ByteArray?,
     ): Restored = gate.withLock {
         lib { com.peltanex.core.restore(dir(context), server, DeviceKind.PHONE, code, ca, vault) }
             .also {
@@ -101,7 +101,7 @@ object Account {
     /** Enrolment handover, finished on this phone with [response]. The
      *  recovery code counts as seen afterwards. */
     suspend fun enrolFinish(
-        context: Context, response: String, code: String, ca: ByteArray,
+        context: Context, response: String, code: String, ca: ByteArray?,
     ): PeltanexDevice = gate.withLock {
         lib {
             com.peltanex.core.enrolFinish(dir(context), response, code, ca, vault)

@@ -6,7 +6,7 @@ import com.peltanex.core.PeltanexDevice
 
 /** Create a place with the trimmed name at the fix's coordinates and the given
  *  radius. */
-private class AddPlaceCall(
+internal class AddPlaceCall(
     private val device: PeltanexDevice,
     private val name: String,
     private val fix: Location,

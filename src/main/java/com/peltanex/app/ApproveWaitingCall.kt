@@ -3,7 +3,7 @@ package com.peltanex.app
 import com.peltanex.core.PeltanexDevice
 
 /** Approve one waiting member of a circle. */
-private class ApproveWaitingCall(
+internal class ApproveWaitingCall(
     private val device: PeltanexDevice,
     private val circleId: String,
     private val userId: String,

@@ -16,8 +16,10 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
@@ -141,7 +143,7 @@ internal fun CirclesScreen(model: Model) {
         ) { Text("Make it") }
 
         Problem(model)
-        TextButton({ model.screen = Screen.Home }, enabled = !model.busy) { Text("Home") }
+        TextButton(CirclesScreenShowPeople(model), enabled = !model.busy) { Text("Home") }
     }
 }
 
@@ -181,7 +183,7 @@ internal fun CircleScreen(model: Model) {
         if (c == null) {
             Title("Circle")
             Text("This circle is no longer here.")
-            TextButton({ model.screen = Screen.Circles }) { Text("Back") }
+            TextButton(CircleScreenShowCircles(model)) { Text("Back") }
             // Ends the page content early so nothing below reads a null circle.
             return@Page
         }
@@ -383,7 +385,7 @@ internal fun CircleScreen(model: Model) {
         Waiting(model, c.circleId)
         model.notice?.let { Text(it, Modifier.testTag("notice")) }
         Problem(model)
-        TextButton({ model.screen = Screen.Circles }, enabled = !model.busy) {
+        TextButton(CircleScreenShowCirclesAgain(model), enabled = !model.busy) {
             Text("Back to circles")
         }
     }

@@ -13,7 +13,7 @@ internal object ComposableSingletons {
      * Each lambda captures nothing, so one shared instance serves every composition instead of a
      * new lambda being allocated on each recomposition.
      */
-    object PlacesKt {
+    object Places {
         /**
          * The first argument is the key, which matches the number in the property name and differs
          * for each lambda.

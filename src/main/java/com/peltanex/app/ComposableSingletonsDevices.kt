@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 /**
  * Shared composable contents (button labels and field labels) used by the device screens.
  */
-object `ComposableSingletons$DevicesKt` {
+object ComposableSingletonsDevicesKt {
     /**
      * Each content is held in one val, so callers reuse the same lambda instance. The error colour
      * marks this confirming choice as destructive.

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 /**
  * Shared composable contents used by the map screen.
  */
-object `ComposableSingletons$MapScreenKt` {
+object ComposableSingletonsMapScreenKt {
     /**
      * The RowScope receiver lets it fill a Button's content slot.
      */

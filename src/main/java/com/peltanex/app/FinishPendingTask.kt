@@ -3,7 +3,7 @@ package com.peltanex.app
 import com.peltanex.core.PeltanexDevice
 
 /** Finishes pending work on the device, ignoring failures. */
-private class FinishPendingTask(private val device: PeltanexDevice) {
+internal class FinishPendingTask(private val device: PeltanexDevice) {
     /**
      * Returns normally even on failure, so callers cannot tell whether pending work finished.
      */

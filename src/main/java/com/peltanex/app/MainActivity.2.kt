@@ -156,18 +156,18 @@ private fun Welcome(model: Model) {
             Text("Use the Peltanex service")
         }
         // Leads to the OWN_SERVER step through the model; this screen keeps no state of its own.
-        Button(onClick = model::openOwnServer,
+        Button(onClick = model::ownServer,
             modifier = Modifier.fillMaxWidth().testTag("own-server")) {
             Text("Use my admin's server")
         }
         // Only this welcome action depends on busy, so the other buttons stay usable while it
         // runs.
         OutlinedButton(
-            onClick = model::addThisPhone,
+            onClick = model::enrolScreen,
             enabled = !model.busy,
             modifier = Modifier.fillMaxWidth().testTag("add-this-phone")
         ) { Text("Add this phone to my account") }
-        TextButton(onClick = model::openRestore,
+        TextButton(onClick = model::restoreScreen,
             modifier = Modifier.fillMaxWidth().testTag("restore")) {
             Text("I had Peltanex before: bring my account back")
         }
@@ -237,7 +237,7 @@ private fun OwnServer(model: Model) {
                 && address.length > "https://".length,
             modifier = Modifier.fillMaxWidth().testTag("create-account")
         ) { Text("Create my account") }
-        TextButton(onClick = model::backToWelcome, enabled = !model.busy) {
+        TextButton(onClick = model::back, enabled = !model.busy) {
             Text("Back")
         }
     }
@@ -309,7 +309,7 @@ private fun Restore(model: Model) {
                 && code.isNotBlank(),
             modifier = Modifier.fillMaxWidth().testTag("restore-account")
         ) { Text("Bring my account back") }
-        TextButton(onClick = model::backToWelcome, enabled = !model.busy,
+        TextButton(onClick = model::back, enabled = !model.busy,
             modifier = Modifier.testTag("restore-back")) { Text("Back") }
     }
 }
@@ -342,7 +342,7 @@ private fun RecoveryCode(model: Model) {
         }
         // All three conditions must hold: the box ticked, a code present and the model idle.
         Button(
-            onClick = model::continueFromCode,
+            onClick = model::codeKept,
             enabled = checked && model.code != null && !model.busy,
             modifier = Modifier.fillMaxWidth().testTag("continue")
         ) { Text("Continue") }
@@ -413,8 +413,8 @@ private fun Home(model: Model) {
                     }
                 )
             }
-            // The Play row is drawn only when the model reports Play services, so setPlay is never
-            // reachable otherwise.
+            // The Play row is drawn only when the model reports Play services, so choosePlay is
+            // never reachable otherwise.
             if (model.playAvailable) {
                 Row(
                     Modifier.padding(horizontal = 16.dp).padding(bottom = 12.dp),
@@ -429,7 +429,7 @@ private fun Home(model: Model) {
                     }
                     Switch(
                         checked = model.usePlay,
-                        onCheckedChange = model::setPlay,
+                        onCheckedChange = model::choosePlay,
                         modifier = Modifier.testTag("use-play")
                     )
                 }
@@ -451,7 +451,7 @@ private fun Home(model: Model) {
                 )
             }
         }
-        // Stays visible on every visit to Home until the model marks the code as seen. makeNewCode
+        // Stays visible on every visit to Home until the model marks the code as seen. newCode
         // is the way back to a fresh code.
         if (!model.codeSeen) {
             // Shown until the recovery code has been confirmed.
@@ -463,7 +463,7 @@ private fun Home(model: Model) {
                             "Make a new one and write it down."
                     )
                     Button(
-                        onClick = model::makeNewCode,
+                        onClick = model::newCode,
                         enabled = !model.busy,
                         modifier = Modifier.testTag("new-code")
                     ) { Text("Make a new recovery code") }
@@ -484,22 +484,20 @@ private fun Home(model: Model) {
         IncomingList(model)
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp),
             verticalAlignment = Alignment.Top) {
-            // Each label is paired with its handler as written: "People" calls openMap and
-            // "Circles" calls openPeople.
-            Button(onClick = model::openMap, enabled = !model.busy,
-                modifier = Modifier.testTag("open-map")) { Text("People") }
-            Button(onClick = model::openPeople, enabled = !model.busy,
-                modifier = Modifier.testTag("people")) { Text("Circles") }
+            Button(onClick = model::mapScreen, enabled = !model.busy,
+                modifier = Modifier.testTag("open-map")) { Text("Map") }
+            Button(onClick = model::people, enabled = !model.busy,
+                modifier = Modifier.testTag("people")) { Text("People") }
             OutlinedButton(onClick = model::openPrivacy, enabled = !model.busy,
                 modifier = Modifier.testTag("privacy")) { Text("Privacy") }
         }
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp),
             verticalAlignment = Alignment.Top) {
-            OutlinedButton(onClick = model::openDevices, enabled = !model.busy,
+            OutlinedButton(onClick = model::devicesScreen, enabled = !model.busy,
                 modifier = Modifier.testTag("devices")) { Text("Your phones") }
-            OutlinedButton(onClick = model::openTimeline, enabled = !model.busy,
+            OutlinedButton(onClick = model::timelineScreen, enabled = !model.busy,
                 modifier = Modifier.testTag("timeline")) { Text("Where you were") }
-            OutlinedButton(onClick = model::openCheck, enabled = !model.busy,
+            OutlinedButton(onClick = model::check, enabled = !model.busy,
                 modifier = Modifier.testTag("check")) { Text("Check my server") }
         }
         // Errors show at the bottom of Home, below all the navigation buttons.

@@ -102,7 +102,7 @@ object PushHandling {
     /** A wake: fetch under a wake lock so the sync can finish.
      *  The lock is held for at most 30s; errors are swallowed. */
     suspend fun woken(context: Context) {
-        val power = context.getSystemService(PowerManager::class.java)
+        val power = context.getSystemService(PowerManager::class.java)!!
         val lock = power.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "peltanex:wake")
         // The timeout frees the lock even if fetch never returns.
         lock.acquire(30_000)

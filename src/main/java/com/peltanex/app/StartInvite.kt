@@ -7,7 +7,7 @@ import com.peltanex.core.PeltanexDevice
 internal suspend fun Model.startInvite(circleId: String?, device: PeltanexDevice): Invite =
     if (circleId == null) {
         // No Circle means a personal invite; both kinds pass 24.
-        device.createInvite(myName, 24)
+        device.createInvite(myName, 24u)
     } else {
-        device.createCircleInvite(circleId, myName, 24)
+        device.createCircleInvite(circleId, myName, 24u)
     }

@@ -2,7 +2,7 @@ package com.peltanex.app
 
 import com.peltanex.core.PeltanexDevice
 
-private class StopAllSharingTask(private val device: PeltanexDevice) {
+internal class StopAllSharingTask(private val device: PeltanexDevice) {
     /**
      * Any Exception from stopping is swallowed, so callers cannot tell whether it worked.
      */
