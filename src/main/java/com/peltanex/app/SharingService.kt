@@ -151,12 +151,9 @@ class SharingService : Service(),
             if (on) ctx.startForegroundService(intent) else ctx.stopService(intent)
         }
 
-        /** A manifest without Play's version tag makes the check throw: then Play is not used. */
-        fun playAvailable(ctx: Context): Boolean = try {
+        /** Whether Google Play services are on this phone and usable. */
+        fun playAvailable(ctx: Context): Boolean =
             GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(ctx) == ConnectionResult.SUCCESS
-        } catch (e: IllegalStateException) {
-            false
-        }
 
         /** Off until chosen: Android's own location service is the default. */
         fun usePlay(ctx: Context): Boolean = prefs(ctx).getBoolean(USE_PLAY, false)

@@ -1,0 +1,61 @@
+package com.peltanex.app
+
+import com.peltanex.core.TripStep
+import kotlinx.coroutines.runBlocking
+import org.junit.Test
+
+class TripsTest : SignedInTest() {
+    private val now = System.currentTimeMillis() / 1000
+
+    @Test
+    fun planOpenStartEndCallOffPutAway() {
+        signIn("Ann")
+        val hike = runBlocking { me.createTrip("Hike", now.toULong(), (now + 86_400).toULong()) }.circleId.take(8)
+        open()
+        tap("circles")
+        type("trip-name", "Coast")
+        tap("trip-starts-0")
+        tap("create-trip")
+        shows("trip-state", "inviting people")
+        val coast = runBlocking { me.circles() }.single { it.name == "Coast" }.circleId
+        tap("trip-start")
+        shows("trip-state", "under way")
+        runBlocking { me.tripStep(coast, TripStep.END) }
+        tap("trip-end")
+        shows("problem", "That step does not fit where the trip is now.")
+        shows("trip-state", "over")
+        tapText("Put it away")
+        shows("trip-state", "put away")
+        tapText("Back to circles")
+        gone("circle-${coast.take(8)}")
+
+        tap("open-circle-$hike")
+        shows("trip-state", "being set up")
+        tap("trip-open")
+        shows("trip-state", "inviting people")
+        tap("trip-cancel")
+        shows("trip-state", "called off")
+    }
+
+    @Test
+    fun organiserControlsOnlyOnTheMainPhone() {
+        val main = otherPhone("main")
+        runBlocking {
+            val asked = Account.enrolRequest(context)
+            val answer = main.addDevice(asked.text, asked.code)
+            Account.enrolFinish(context, answer.text, answer.code, null)
+            Account.setMyName(context, "Ann")
+        }
+        val bea = otherPhone("bea")
+        val trip = runBlocking {
+            main.createTrip("Coast", now.toULong(), (now + 86_400).toULong()).circleId.also { main.tripStep(it, TripStep.INVITE) }
+        }
+        join(main, trip, bea)
+        open()
+        tap("circles")
+        tap("open-circle-${trip.take(8)}")
+        see("invite-into")
+        see("member-${id8(bea)}")
+        for (control in listOf("trip-start", "trip-cancel", "remove-member-${id8(bea)}")) gone(control)
+    }
+}
