@@ -6,7 +6,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-class CirclesTest : SignedInTest() {
+class CirclesTest : LaunchedAppTest() {
     /** What [other] gets of this phone once it has published where it is. */
     private fun seenBy(other: PeltanexDevice) = runBlocking {
         me.publish(52.3712, 4.8934, 5u, System.currentTimeMillis(), "Ann")
@@ -18,7 +18,7 @@ class CirclesTest : SignedInTest() {
     @Test
     fun makeInviteLetInTakeOutShareAndLeave() {
         signIn("Ann")
-        open()
+        openPeople()
         tap("circles")
         type("circle-name", "Family")
         tap("create-circle")

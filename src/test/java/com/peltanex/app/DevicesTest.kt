@@ -1,6 +1,5 @@
 package com.peltanex.app
 
-import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.onNodeWithTag
 import com.peltanex.core.DeviceKind
 import com.peltanex.core.enrolFinish
@@ -18,19 +17,19 @@ class DevicesTest : LaunchedAppTest() {
         account()
         launch()
         tap("devices")
-        await("device-${Account.device!!.status().deviceId.take(8)}", "Phone (this one)")
+        shows("device-${Account.device!!.status().deviceId.take(8)}", "Phone (this one)")
         val dir = newPhoneDir("new")
         val request = enrolRequest(dir, DeviceKind.PHONE, null)
         type("device-request", request.text)
-        await("request-kind", "A phone asks to join.")
+        shows("request-kind", "A phone asks to join.")
         type("device-request-code", request.code)
         tap("add-device")
-        val added = runBlocking { enrolFinish(dir, text("device-response"), text("device-response-code"), null, null) }
+        val added = runBlocking { enrolFinish(dir, textOf("device-response"), textOf("device-response-code"), null, null) }
         tap("added-done")
         val id = added.status().deviceId.take(8)
         tap("remove-$id")
         tap("confirm-remove-$id")
-        compose.waitUntil(10_000) { compose.onAllNodes(hasTestTag("device-$id")).fetchSemanticsNodes().isEmpty() }
+        gone("device-$id")
         assertSignedOut(added)
     }
 
@@ -45,11 +44,11 @@ class DevicesTest : LaunchedAppTest() {
         type("device-request-code", request.code)
         compose.onNodeWithTag("request-kind").assertDoesNotExist()
         tap("add-device")
-        await("problem", "check the code on the new device's screen, or ask it for a new request")
+        shows("problem", "check the code on the new device's screen, or ask it for a new request")
 
         runBlocking { restore(newPhoneDir("elsewhere"), home, DeviceKind.PHONE, code, null, null) }.device.close()
         type("device-request", request.text)
         tap("add-device")
-        await("problem", "This phone cannot sign in to your account any more")
+        shows("problem", "This phone cannot sign in to your account any more")
     }
 }

@@ -3,7 +3,7 @@ package com.peltanex.app
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
 
-class IncomingTest : SharingUiTest() {
+class IncomingTest : LaunchedAppTest() {
     @Test
     fun whoSharesWithYou() {
         val me = account()
@@ -13,7 +13,7 @@ class IncomingTest : SharingUiTest() {
             ann.shareWith(me.status().userId, false, null)
             ann.publish(52.52, 13.405, 10u, System.currentTimeMillis(), "Ann")
         }
-        start()
+        launch()
         shows("shared-count", "Nobody shares with you yet.")
         tap("check")
         shows("shared-count", "1 people share with you.")
@@ -38,7 +38,7 @@ class IncomingTest : SharingUiTest() {
             bob.publish(48.85, 2.35, 10u, now, "Bob")
             me.fetch()
         }
-        start()
+        launch()
         shows("shared-count", "2 people share with you.")
         shows("incoming-${id8(ann)}", "Their area: live, just now")
         shows("incoming-${id8(bob)}", "At Office: live, just now")

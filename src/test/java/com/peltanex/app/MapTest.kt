@@ -1,9 +1,6 @@
 package com.peltanex.app
 
-import com.peltanex.core.AndroidKeyVault
-import com.peltanex.core.DeviceKind
 import com.peltanex.core.PeltanexDevice
-import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,7 +16,7 @@ import standin.tiles.TileServer
 /** On a phone tall enough for the map screen's Back, which does not scroll into view. */
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(qualifiers = "h720dp")
-class MapTest : SharingUiTest() {
+class MapTest : LaunchedAppTest() {
     private val tiles = TileServer.start()
 
     @After
@@ -29,10 +26,7 @@ class MapTest : SharingUiTest() {
     private fun meOnTiles(ca: ByteArray?) = runBlocking { Account.create(context, tiles.home, null, ca) }
 
     private fun annOnTiles(me: PeltanexDevice): PeltanexDevice {
-        val ann = runBlocking {
-            PeltanexDevice.register(File(context.cacheDir, "ann").path, tiles.home, DeviceKind.PHONE, null, null,
-                AndroidKeyVault("test-ann"))
-        }
+        val ann = otherPhone("ann", tiles.home)
         pair(me, ann, "Ann")
         runBlocking {
             ann.shareWith(me.status().userId, false, null)
@@ -45,7 +39,7 @@ class MapTest : SharingUiTest() {
     fun peopleOnTheMap() {
         val me = meOnTiles(tiles.caPem)
         val ann = annOnTiles(me)
-        start()
+        launch()
         tap("open-map")
         see("map-person-${id8(ann)}")
         var style = styleWith("people")
@@ -69,7 +63,7 @@ class MapTest : SharingUiTest() {
     fun mapTrustsOnlyItsHome() {
         val me = meOnTiles(null)
         annOnTiles(me)
-        start()
+        launch()
         tap("open-map")
         see("map-missing")
 

@@ -16,7 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-class PlacesTest : SignedInTest() {
+class PlacesTest : LaunchedAppTest() {
     private val locations = context.getSystemService(LocationManager::class.java)!!
 
     private fun places() = runBlocking { me.places() }
@@ -34,7 +34,7 @@ class PlacesTest : SignedInTest() {
     private fun openPlaces(vararg granted: String) {
         signIn("Ann")
         shadowOf(context).grantPermissions(*granted)
-        open()
+        openPeople()
         tap("places")
     }
 
@@ -44,7 +44,7 @@ class PlacesTest : SignedInTest() {
         fix(20f)
         type("place-name", "Home")
         tap("add-place")
-        activity { a ->
+        onActivity { a ->
             val asked = shadowOf(a).lastRequestedPermission
             a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 asked.requestedPermissions.map { if (it == ACCESS_COARSE_LOCATION) PERMISSION_GRANTED else PERMISSION_DENIED }.toIntArray())
@@ -79,7 +79,7 @@ class PlacesTest : SignedInTest() {
         assertEquals(500u, park.radiusM)
 
         val bea = otherPhone("bea")
-        pair(me, "Ann", bea, "Bea")
+        pair(me, bea, "Bea", aName = "Ann")
         val seen = runBlocking {
             me.sharePlacesWith(bea.status().userId, listOf(park.placeId), null)
             me.publish(52.372, 4.894, 5u, System.currentTimeMillis(), "Ann")

@@ -4,7 +4,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-class PrivacyTest : SharingUiTest() {
+class PrivacyTest : LaunchedAppTest() {
     @Test
     fun whoCanSeeYouAndTakingItBack() {
         val me = account()
@@ -16,7 +16,7 @@ class PrivacyTest : SharingUiTest() {
             me.shareWith(ann.status().userId, false, null)
             me.shareWith(bob.status().userId, true, null)
         }
-        start()
+        launch()
         tap("privacy")
         shows("audience-${id8(ann)}", "Ann sees where you are")
         shows("audience-${id8(bob)}", "Bob sees your area")
@@ -32,10 +32,16 @@ class PrivacyTest : SharingUiTest() {
         assertEquals(0, seenBy(bob, me).size)
 
         tap("resume")
+        tap("resume-no")
+        gone("resume-yes")
+        see("paused")
+        tap("resume")
         tap("resume-yes")
         gone("paused")
         see("audience-${id8(bob)}")
         assertEquals(1, seenBy(bob, me).size)
+        tap("change-people")
+        shows("contact-${id8(bob)}", "Bob")
     }
 
     /** Someone who sees you through a circle is stopped with the circle's sharing, not alone. */
@@ -50,11 +56,13 @@ class PrivacyTest : SharingUiTest() {
             me.confirmInvite(invite.inviteId, ann.status().userId, code)
             me.circles().single().also { me.shareWithCircle(it.circleId, it.seq.toLong(), false, null) }
         }
-        start()
+        launch()
         tap("privacy")
         shows("audience-${id8(ann)}", "Ann sees where you are, through ")
         see("circle-share-${circle.circleId.take(8)}")
         gone("stop-${id8(ann)}")
         assertEquals(1, seenBy(ann, me).size)
+        tap("privacy-devices")
+        shows("device-${me.status().deviceId.take(8)}", "Phone (this one)")
     }
 }

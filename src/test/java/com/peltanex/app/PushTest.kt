@@ -10,7 +10,7 @@ import org.unifiedpush.android.connector.PushService
 import org.unifiedpush.android.connector.data.PushEndpoint
 import org.unifiedpush.android.connector.data.PushMessage
 
-class PushTest : SharingUiTest() {
+class PushTest : LaunchedAppTest() {
     private val gateway = "https://push.example"
     private val endpoint = "https://push.example/up/this-phone"
 
@@ -32,7 +32,7 @@ class PushTest : SharingUiTest() {
         push.onMessage(PushMessage(ByteArray(0), true), "default")
         until { me.lastKnown().isNotEmpty() }
 
-        start()
+        launch()
         shows("shared-count", "1 people share with you.")
         tap("privacy")
         shows("push-status", "Push: through $gateway, 1 registered.")

@@ -18,9 +18,9 @@ class StartUpTest : LaunchedAppTest() {
         val privacy = Intent(context, MainActivity::class.java).putExtra(MainActivity.OPEN, MainActivity.OPEN_PRIVACY)
         launch(privacy)
         tap("privacy-back")
-        await("devices")
+        see("devices")
         onActivity { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, privacy) }
-        await("privacy-back")
+        see("privacy-back")
     }
 
     @Test
@@ -30,14 +30,14 @@ class StartUpTest : LaunchedAppTest() {
         assertThrows(PeltanexException::class.java) { runBlocking { Account.restore(context, home, code, null) } }
         AndroidKeyStoreProvider.install()
         launch()
-        assertNotEquals(code, text("recovery-code"))
+        assertNotEquals(code, textOf("recovery-code"))
     }
 
     @Test
     fun unreadableAccountGoesToWelcome() {
         File(context.filesDir, "device").apply { mkdirs() }.resolve("device.bin").writeText("?")
         launch()
-        await("own-server")
-        await("problem", "The account on this phone cannot be read")
+        see("own-server")
+        shows("problem", "The account on this phone cannot be read")
     }
 }

@@ -40,7 +40,7 @@ class PickedDocs : DocumentsProvider() {
     override fun deleteDocument(id: String) { File(dir, id).delete() }
 }
 
-class TimelineTest : SharingUiTest() {
+class TimelineTest : LaunchedAppTest() {
     private val march5 = Instant.parse("2024-03-05T10:00:00Z").toEpochMilli()
 
     private fun note(vararg points: Pair<Long, Double>) = runBlocking {
@@ -58,7 +58,7 @@ class TimelineTest : SharingUiTest() {
         }).get()
         tap("timeline-export")
         val file = File(docs.dir.apply { mkdirs() }, "peltanex-2024-03-05.gpx")
-        scenario!!.onActivity {
+        onActivity {
             val asked = shadowOf(it).nextStartedActivityForResult.intent
             assertEquals(Intent.ACTION_CREATE_DOCUMENT, asked.action)
             assertEquals(file.name, asked.getStringExtra(Intent.EXTRA_TITLE))
@@ -76,7 +76,7 @@ class TimelineTest : SharingUiTest() {
     @Test
     fun keepLookBackExportAndForget() {
         account()
-        start()
+        launch()
         tap("timeline")
         shows("timeline-state", "Nothing is recorded.")
         tap("timeline-switch")
@@ -117,7 +117,7 @@ class TimelineTest : SharingUiTest() {
     fun failedExportLeavesNoFile() {
         runBlocking { account().keepTimeline(true) }
         note(march5 to 52.5)
-        start()
+        launch()
         tap("timeline")
         tap("timeline-day-2024-03-05")
         val gpx = export(full = true)

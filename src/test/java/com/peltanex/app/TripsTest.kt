@@ -4,14 +4,14 @@ import com.peltanex.core.TripStep
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
 
-class TripsTest : SignedInTest() {
+class TripsTest : LaunchedAppTest() {
     private val now = System.currentTimeMillis() / 1000
 
     @Test
     fun planOpenStartEndCallOffPutAway() {
         signIn("Ann")
         val hike = runBlocking { me.createTrip("Hike", now.toULong(), (now + 86_400).toULong()) }.circleId.take(8)
-        open()
+        openPeople()
         tap("circles")
         type("trip-name", "Coast")
         tap("trip-starts-0")
@@ -51,7 +51,7 @@ class TripsTest : SignedInTest() {
             main.createTrip("Coast", now.toULong(), (now + 86_400).toULong()).circleId.also { main.tripStep(it, TripStep.INVITE) }
         }
         join(main, trip, bea)
-        open()
+        openPeople()
         tap("circles")
         tap("open-circle-${trip.take(8)}")
         see("invite-into")
