@@ -154,7 +154,7 @@ class Model(app: Application) : AndroidViewModel(app) {
             if (dev == null) {
                 step = Step.WELCOME
             } else {
-                paused = Account.lib { PausedCheck(dev)() }
+                paused = Account.lib { dev.loadPaused() }
                 incoming = dev.lastKnown()
                 // Counts people, not positions: three positions from two users give 2.
                 shared = incoming.map { it.userId }.toSet().size

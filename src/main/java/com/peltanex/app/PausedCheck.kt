@@ -3,7 +3,7 @@ package com.peltanex.app
 import com.peltanex.core.PeltanexDevice
 
 /** Whether sharing is paused on this device. */
-internal class PausedCheck(private val device: PeltanexDevice) {
+private class PausedCheck(private val device: PeltanexDevice) {
     /**
      * Asks the device on every call; the result is never cached here.
      */

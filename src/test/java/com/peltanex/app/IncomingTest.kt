@@ -7,12 +7,7 @@ class IncomingTest : LaunchedAppTest() {
     @Test
     fun whoSharesWithYou() {
         val me = account()
-        val ann = otherPhone("ann")
-        pair(me, ann, "Ann")
-        runBlocking {
-            ann.shareWith(me.status().userId, false, null)
-            ann.publish(52.52, 13.405, 10u, System.currentTimeMillis(), "Ann")
-        }
+        val ann = annSharingWith(me)
         launch()
         shows("shared-count", "Nobody shares with you yet.")
         tap("check")

@@ -157,6 +157,17 @@ abstract class LaunchedAppTest : JobTest() {
 
     fun id8(d: PeltanexDevice) = d.status().userId.take(8)
 
+    /** Ann, a contact of [me] on [home], shares where she is with [me] and has just sent it. */
+    fun annSharingWith(me: PeltanexDevice, home: String = this.home): PeltanexDevice {
+        val ann = otherPhone("ann", home)
+        pair(me, ann, "Ann")
+        runBlocking {
+            ann.shareWith(me.status().userId, false, null)
+            ann.publish(52.52, 13.405, 10u, System.currentTimeMillis(), "Ann")
+        }
+        return ann
+    }
+
     /** What [d] is sent by [from] now. */
     fun seenBy(d: PeltanexDevice, from: PeltanexDevice) =
         runBlocking { d.fetch() }.filter { it.userId == from.status().userId }

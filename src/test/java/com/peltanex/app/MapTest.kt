@@ -1,6 +1,5 @@
 package com.peltanex.app
 
-import com.peltanex.core.PeltanexDevice
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,20 +24,10 @@ class MapTest : LaunchedAppTest() {
     /** This phone's account on the tile server's home, made with [ca] as the own-server screen does. */
     private fun meOnTiles(ca: ByteArray?) = runBlocking { Account.create(context, tiles.home, null, ca) }
 
-    private fun annOnTiles(me: PeltanexDevice): PeltanexDevice {
-        val ann = otherPhone("ann", tiles.home)
-        pair(me, ann, "Ann")
-        runBlocking {
-            ann.shareWith(me.status().userId, false, null)
-            ann.publish(52.52, 13.405, 10u, System.currentTimeMillis(), "Ann")
-        }
-        return ann
-    }
-
     @Test
     fun peopleOnTheMap() {
         val me = meOnTiles(tiles.caPem)
-        val ann = annOnTiles(me)
+        val ann = annSharingWith(me, tiles.home)
         launch()
         tap("open-map")
         see("map-person-${id8(ann)}")
@@ -62,7 +51,7 @@ class MapTest : LaunchedAppTest() {
     @Test
     fun mapTrustsOnlyItsHome() {
         val me = meOnTiles(null)
-        annOnTiles(me)
+        annSharingWith(me, tiles.home)
         launch()
         tap("open-map")
         see("map-missing")

@@ -17,12 +17,7 @@ class PushTest : LaunchedAppTest() {
     @Test
     fun pushRegistersWakesAndClears() {
         val me = account()
-        val ann = otherPhone("ann")
-        pair(me, ann, "Ann")
-        runBlocking {
-            ann.shareWith(me.status().userId, false, null)
-            ann.publish(52.52, 13.405, 10u, System.currentTimeMillis(), "Ann")
-        }
+        val ann = annSharingWith(me)
         PushHandling.setTestGateway(context, gateway, ByteArray(65) { 4 })
         val service = Robolectric.buildService(PeltanexPushService::class.java,
             Intent("org.unifiedpush.android.connector.PUSH_EVENT")).create()
