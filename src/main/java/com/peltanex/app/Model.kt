@@ -671,6 +671,8 @@ class Model(app: Application) : AndroidViewModel(app) {
             // The list is reloaded whether or not the share succeeds.
             try {
                 Account.lib { shareCircleNow(this@Model, how, device, circleId, seq.toLong(), everyoneAddedLater) }
+                // The remembered wish is passed on now; from here the box shows the share's flag.
+                if (laterWanted == circleId) laterWanted = null
             } finally {
                 loadCircles(device)
             }

@@ -25,6 +25,7 @@ import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.Priority
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -61,14 +62,11 @@ class SharingService : Service(),
             NotificationChannelCompat.Builder(CHANNEL, NotificationManagerCompat.IMPORTANCE_LOW)
                 .setName("Sharing my location").build()
         )
-        val open = Intent(this, MainActivity::class.java)
-            .putExtra(MainActivity.OPEN, MainActivity.OPEN_PRIVACY)
-            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         return NotificationCompat.Builder(this, CHANNEL)
             .setSmallIcon(android.R.drawable.ic_menu_mylocation)
             .setContentTitle("Peltanex is sharing your location")
             .setContentText("Tap to see who gets it, or to stop all sharing.")
-            .setContentIntent(PendingIntent.getActivity(this, 0, open, PendingIntent.FLAG_IMMUTABLE))
+            .setContentIntent(openPrivacy(this))
             .build()
     }
 
@@ -110,7 +108,8 @@ class SharingService : Service(),
                 val d = Account.open(context) ?: return@launch
                 Account.lib { d.noteTimeline(fix.latitude, fix.longitude, accuracy, fix.time) }
                 val name = Account.myName(context)
-                Account.lib { d.publish(fix.latitude, fix.longitude, accuracy, fix.time, name) }
+                val published = Account.lib { d.publish(fix.latitude, fix.longitude, accuracy, fix.time, name) }
+                if (published.autoShared.isNotEmpty()) tellAutoShared(context, published.autoShared)
             } catch (e: Exception) {
             }
         }
@@ -128,6 +127,30 @@ class SharingService : Service(),
 
         /** Outlives the service, so a fix being sent is not cut off. */
         private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+        /** Each note of an automatic share gets its own notification, after the ongoing one. */
+        private val autoSharedNote = AtomicInteger(NOTIFICATION)
+
+        /** Opens the Privacy screen. */
+        private fun openPrivacy(ctx: Context): PendingIntent {
+            val open = Intent(ctx, MainActivity::class.java)
+                .putExtra(MainActivity.OPEN, MainActivity.OPEN_PRIVACY)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            return PendingIntent.getActivity(ctx, 0, open, PendingIntent.FLAG_IMMUTABLE)
+        }
+
+        /** Tells the user whom a trip's share reached without asking: its newly added members. */
+        @SuppressLint("MissingPermission") // without the permission, Android drops it
+        private fun tellAutoShared(ctx: Context, names: List<String>) {
+            NotificationManagerCompat.from(ctx).notify(autoSharedNote.incrementAndGet(),
+                NotificationCompat.Builder(ctx, CHANNEL)
+                    .setSmallIcon(android.R.drawable.ic_menu_mylocation)
+                    .setContentTitle("Now also sharing with " + names.joinToString(", "))
+                    .setContentText("They were added to a trip you share with everyone added later.")
+                    .setContentIntent(openPrivacy(ctx))
+                    .setAutoCancel(true)
+                    .build())
+        }
 
         private fun prefs(ctx: Context) = ctx.getSharedPreferences("peltanex", Context.MODE_PRIVATE)
 

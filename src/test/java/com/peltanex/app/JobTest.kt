@@ -1,7 +1,15 @@
 package com.peltanex.app
 
+import android.Manifest.permission.ACCESS_COARSE_LOCATION
+import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.Manifest.permission.POST_NOTIFICATIONS
 import android.app.Application
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.location.LocationManager.GPS_PROVIDER
+import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -34,7 +42,10 @@ import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.maplibre.android.maps.MapView
 import org.maplibre.android.maps.Style
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import standin.keystore.AndroidKeyStoreProvider
 
 /**
@@ -171,6 +182,21 @@ abstract class LaunchedAppTest : JobTest() {
     /** What [d] is sent by [from] now. */
     fun seenBy(d: PeltanexDevice, from: PeltanexDevice) =
         runBlocking { d.fetch() }.filter { it.userId == from.status().userId }
+
+    fun allow() = shadowOf(context).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, POST_NOTIFICATIONS)
+
+    /** Starts the service Android was asked to start. */
+    fun runService(): ServiceController<SharingService> =
+        Robolectric.buildService(SharingService::class.java, shadowOf(context).nextStartedService).create().startCommand(0, 1)
+
+    fun fix(lat: Double, lon: Double, time: Long) {
+        val manager = context.getSystemService(LocationManager::class.java)
+        shadowOf(manager).simulateLocation(Location(GPS_PROVIDER).apply {
+            latitude = lat; longitude = lon; accuracy = 8f; this.time = time
+            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     /** The style on the map shown now, once it holds [source]. */
     fun styleWith(source: String): Style {

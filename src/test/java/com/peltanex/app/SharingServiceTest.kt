@@ -1,14 +1,6 @@
 package com.peltanex.app
 
-import android.Manifest.permission.ACCESS_COARSE_LOCATION
-import android.Manifest.permission.ACCESS_FINE_LOCATION
-import android.Manifest.permission.POST_NOTIFICATIONS
 import android.content.pm.PackageManager.PERMISSION_DENIED
-import android.location.Location
-import android.location.LocationManager
-import android.location.LocationManager.GPS_PROVIDER
-import android.os.Looper
-import android.os.SystemClock
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
@@ -17,26 +9,9 @@ import java.time.ZoneOffset
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 
 class SharingServiceTest : LaunchedAppTest() {
-    private fun allow() = shadowOf(context).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, POST_NOTIFICATIONS)
-
-    /** Starts the service Android was asked to start. */
-    private fun runService(): ServiceController<SharingService> =
-        Robolectric.buildService(SharingService::class.java, shadowOf(context).nextStartedService).create().startCommand(0, 1)
-
-    private fun fix(lat: Double, lon: Double, time: Long) {
-        val manager = context.getSystemService(LocationManager::class.java)
-        shadowOf(manager).simulateLocation(Location(GPS_PROVIDER).apply {
-            latitude = lat; longitude = lon; accuracy = 8f; this.time = time
-            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-        })
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
     fun shareMyLocation() {
         val me = account()

@@ -1,8 +1,14 @@
 package com.peltanex.app
 
+import android.app.NotificationManager
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.isOff
+import androidx.compose.ui.test.isOn
 import com.peltanex.core.TripStep
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 class TripsTest : LaunchedAppTest() {
     private val now = System.currentTimeMillis() / 1000
@@ -57,5 +63,46 @@ class TripsTest : LaunchedAppTest() {
         see("invite-into")
         see("member-${id8(bea)}")
         for (control in listOf("trip-start", "trip-cancel", "remove-member-${id8(bea)}")) gone(control)
+    }
+
+    /**
+     * The "people added later" box on a trip under way: the wish is held only until a sharing
+     * choice passes it on, then the box follows the share; a member reached that way is told of.
+     */
+    @Test
+    fun shareWithPeopleAddedLater() {
+        signIn("Ann")
+        val trip = runBlocking {
+            me.createTrip("Coast", now.toULong(), (now + 86_400).toULong()).circleId
+                .also { me.tripStep(it, TripStep.INVITE); me.tripStep(it, TripStep.START) }
+        }
+        val later = { runBlocking { me.circleShares() }.singleOrNull()?.everyoneAddedLater }
+        openPeople()
+        tap("circles")
+        tap("open-circle-${trip.take(8)}")
+        tap("trip-later")
+        tap("circle-share-approximate")
+        until { later() == true }
+        tap("trip-later")
+        until { later() == false }
+        see(hasTestTag("trip-later") and isOff())
+        tap("circle-share-precise")
+        until { runBlocking { me.circleShares() }.single().approximate == false }
+        assertEquals(false, later())
+
+        tap("trip-later")
+        see(hasTestTag("trip-later") and isOn())
+        until { later() == true }
+        join(me, trip, otherPhone("bea"))
+        allow()
+        SharingService.switch(context, true)
+        val service = runService()
+        fix(52.52, 13.405, System.currentTimeMillis())
+        val notes = shadowOf(context.getSystemService(NotificationManager::class.java))
+        until { notes.allNotifications.any { shadowOf(it).contentTitle == "Now also sharing with Member" } }
+        val told = notes.allNotifications.single { shadowOf(it).contentTitle == "Now also sharing with Member" }
+        assertEquals(MainActivity.OPEN_PRIVACY,
+            shadowOf(told.contentIntent).savedIntent.getStringExtra(MainActivity.OPEN))
+        service.destroy()
     }
 }
