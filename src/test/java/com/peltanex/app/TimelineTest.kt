@@ -5,13 +5,13 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.ProviderInfo
 import android.database.MatrixCursor
+import android.net.Uri
 import android.os.CancellationSignal
 import android.os.ParcelFileDescriptor
 import android.provider.DocumentsContract
 import android.provider.DocumentsProvider
 import java.io.File
 import java.io.FileNotFoundException
-import java.io.FileOutputStream
 import java.io.IOException
 import java.io.OutputStream
 import java.time.Instant
@@ -48,8 +48,8 @@ class TimelineTest : LaunchedAppTest() {
     }
 
     /**
-     * Taps Export and answers the picker as the documents app does: the file is made, then given;
-     * on a [full] disk, writing it fails.
+     * Taps Export and answers the picker: the file is made, then given by its plain file Uri; on a
+     * [full] disk it is given as the documents app's, where writing it fails.
      */
     private fun export(full: Boolean): File {
         val docs = Robolectric.buildContentProvider(PickedDocs::class.java).create(ProviderInfo().apply {
@@ -63,10 +63,10 @@ class TimelineTest : LaunchedAppTest() {
             assertEquals(Intent.ACTION_CREATE_DOCUMENT, asked.action)
             assertEquals(file.name, asked.getStringExtra(Intent.EXTRA_TITLE))
             file.createNewFile()
-            val uri = DocumentsContract.buildDocumentUri("test.docs", file.name)
-            shadowOf(context.contentResolver).registerOutputStreamSupplier(uri) {
-                if (full) object : OutputStream() { override fun write(b: Int) = throw IOException("no room left") }
-                else FileOutputStream(file)
+            val uri = if (!full) Uri.fromFile(file) else DocumentsContract.buildDocumentUri("test.docs", file.name).also {
+                shadowOf(context.contentResolver).registerOutputStreamSupplier(it) {
+                    object : OutputStream() { override fun write(b: Int) = throw IOException("no room left") }
+                }
             }
             shadowOf(it).receiveResult(asked, Activity.RESULT_OK, Intent().setData(uri))
         }
