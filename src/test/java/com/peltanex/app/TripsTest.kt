@@ -99,10 +99,10 @@ class TripsTest : LaunchedAppTest() {
         val service = runService()
         fix(52.52, 13.405, System.currentTimeMillis())
         val notes = shadowOf(context.getSystemService(NotificationManager::class.java))
-        until { notes.allNotifications.any { shadowOf(it).contentTitle == "Now also sharing with Member" } }
-        val told = notes.allNotifications.single { shadowOf(it).contentTitle == "Now also sharing with Member" }
+        val told = { notes.allNotifications.singleOrNull { shadowOf(it).contentTitle == "Now also sharing with Member" } }
+        until { told() != null }
         assertEquals(MainActivity.OPEN_PRIVACY,
-            shadowOf(told.contentIntent).savedIntent.getStringExtra(MainActivity.OPEN))
+            shadowOf(told()!!.contentIntent).savedIntent.getStringExtra(MainActivity.OPEN))
         service.destroy()
     }
 }
