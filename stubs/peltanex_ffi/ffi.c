@@ -189,9 +189,9 @@ static void fut_free(uint64_t h) {
     T ffi_peltanex_ffi_rust_future_complete_##fam(uint64_t h, RustCallStatus *st) { \
         return (T)fut_complete(h, st, NULL);                                         \
     }
-COMPLETE(u8, uint32_t) /* declared Int in UniffiLib.kt */
+COMPLETE(u8, uint8_t)
 COMPLETE(i8, int8_t)
-COMPLETE(u16, uint32_t) /* declared Int in UniffiLib.kt */
+COMPLETE(u16, uint16_t)
 COMPLETE(i16, int16_t)
 COMPLETE(u32, uint32_t)
 COMPLETE(i32, int32_t)

@@ -419,7 +419,7 @@ internal object UniffiLib {
     external fun ffi_peltanex_ffi_rust_future_complete_u8(
         `handle`: Long,
         uniffiOutErr: UniffiRustCallStatus,
-    ): Int
+    ): Byte
     external fun ffi_peltanex_ffi_rust_future_poll_i8(
         `handle`: Long,
         `callback`: UniffiRustFutureContinuationCallback,
@@ -449,7 +449,7 @@ internal object UniffiLib {
     external fun ffi_peltanex_ffi_rust_future_complete_u16(
         `handle`: Long,
         uniffiOutErr: UniffiRustCallStatus,
-    ): Int
+    ): Short
     external fun ffi_peltanex_ffi_rust_future_poll_i16(
         `handle`: Long,
         `callback`: UniffiRustFutureContinuationCallback,
