@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
 
 /**
- * Cached composable lambdas used by the Places screen.
+ * Cached composable lambdas for the Places screen.
  */
 internal object ComposableSingletons {
     /**
@@ -15,31 +15,30 @@ internal object ComposableSingletons {
      */
     object Places {
         /**
-         * The first argument is the key, which matches the number in the property name and differs
-         * for each lambda.
+         * The first argument is the key, which differs for each lambda.
          */
-        internal val `lambda$_57399661`: @Composable RowScope.() -> Unit = composableLambdaInstance(
+        internal val backLabel: @Composable RowScope.() -> Unit = composableLambdaInstance(
             -57399661,
             false,
             @Composable fun RowScope.() {
                 Text("Back")
             }
         ) as @Composable RowScope.() -> Unit
-        internal val `lambda$510534662`: @Composable RowScope.() -> Unit = composableLambdaInstance(
+        internal val saveHereLabel: @Composable RowScope.() -> Unit = composableLambdaInstance(
             510534662,
             false,
             @Composable fun RowScope.() {
                 Text("Save where I am now")
             }
         ) as @Composable RowScope.() -> Unit
-        internal val `lambda$_440620624`: @Composable () -> Unit = composableLambdaInstance(
+        internal val placeNameLabel: @Composable () -> Unit = composableLambdaInstance(
             -440620624,
             false,
             @Composable fun() {
                 Text("Its name (Home, Work, School)")
             }
         ) as @Composable () -> Unit
-        internal val `lambda$1916894731`: @Composable RowScope.() -> Unit = composableLambdaInstance(
+        internal val removeLabel: @Composable RowScope.() -> Unit = composableLambdaInstance(
             1916894731,
             false,
             @Composable fun RowScope.() {

@@ -1,4 +1,4 @@
-@file:Suppress("ObjectPropertyName", "UNCHECKED_CAST")
+@file:Suppress("UNCHECKED_CAST")
 
 package com.peltanex.app
 
@@ -8,18 +8,16 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
 
-/** Cached composable lambdas holding the fixed labels used on the circle and trip screens. */
+/** Cached composable lambdas holding fixed labels for the circle and trip screens. */
 internal object ComposableSingletonsCirclesKt {
   /**
-   * Each instance is built once when the object loads and shared by every call site. The key
-   * repeats the digits of the property name, with a leading underscore in the name standing for a
-   * minus sign, e.g. key -2009843987 for lambda_2009843987. Keys must stay distinct within this
-   * object because Compose uses them to identify the group. tracked is false since the block
-   * captures nothing, so no captured value can change and force it to recompose. The cast holds
-   * because the returned composable lambda also implements the plain function type, which is why
-   * the file suppresses UNCHECKED_CAST.
+   * Each instance is built once when the object loads and shared by every call site. Keys must
+   * stay distinct within this object because Compose uses them to identify the group. tracked is
+   * false since the block captures nothing, so no captured value can change and force it to
+   * recompose. The cast holds because the returned composable lambda also implements the plain
+   * function type, which is why the file suppresses UNCHECKED_CAST.
    */
-  internal val lambda_2009843987: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val circleNameLabel: Function2<Composer, Int, Unit> = composableLambdaInstance(
     key = -2009843987,
     tracked = false,
     block = @Composable {
@@ -31,7 +29,7 @@ internal object ComposableSingletonsCirclesKt {
    * This takes only the Composer and the change flags, so it fits a slot that supplies no receiver
    * scope.
    */
-  internal val lambda_699769034: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val tripNameLabel: Function2<Composer, Int, Unit> = composableLambdaInstance(
     key = -699769034,
     tracked = false,
     block = @Composable {
@@ -43,7 +41,7 @@ internal object ComposableSingletonsCirclesKt {
    * The RowScope receiver matches content slots laid out in a row. The block ignores it and shows
    * only its text.
    */
-  internal val lambda_1135307197: Function3<RowScope, Composer, Int, Unit> =
+  internal val makeCircleLabel: Function3<RowScope, Composer, Int, Unit> =
       composableLambdaInstance(
     key = -1135307197,
     tracked = false,
@@ -52,7 +50,7 @@ internal object ComposableSingletonsCirclesKt {
     },
   ) as Function3<RowScope, Composer, Int, Unit>
 
-  internal val lambda_1467573236: Function3<RowScope, Composer, Int, Unit> =
+  internal val makeTripLabel: Function3<RowScope, Composer, Int, Unit> =
       composableLambdaInstance(
     key = -1467573236,
     tracked = false,
@@ -61,7 +59,7 @@ internal object ComposableSingletonsCirclesKt {
     },
   ) as Function3<RowScope, Composer, Int, Unit>
 
-  internal val lambda1696260004: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal val putAwayLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
     key = 1696260004,
     tracked = false,
     block = @Composable { _: RowScope ->
@@ -69,7 +67,7 @@ internal object ComposableSingletonsCirclesKt {
     },
   ) as Function3<RowScope, Composer, Int, Unit>
 
-  internal val lambda1171483837: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal val openForInvitationsLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
     key = 1171483837,
     tracked = false,
     block = @Composable { _: RowScope ->
@@ -77,7 +75,7 @@ internal object ComposableSingletonsCirclesKt {
     },
   ) as Function3<RowScope, Composer, Int, Unit>
 
-  internal val lambda_1403538771: Function3<RowScope, Composer, Int, Unit> =
+  internal val callOffLabel: Function3<RowScope, Composer, Int, Unit> =
       composableLambdaInstance(
     key = -1403538771,
     tracked = false,
@@ -86,7 +84,7 @@ internal object ComposableSingletonsCirclesKt {
     },
   ) as Function3<RowScope, Composer, Int, Unit>
 
-  internal val lambda_1562025723: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal val endTripLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
     key = -1562025723,
     tracked = false,
     block = @Composable { _: RowScope ->
@@ -94,7 +92,7 @@ internal object ComposableSingletonsCirclesKt {
     },
   ) as Function3<RowScope, Composer, Int, Unit>
 
-  internal val lambda_603475760: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal val backLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
     key = -603475760,
     tracked = false,
     block = @Composable { _: RowScope ->
@@ -102,7 +100,7 @@ internal object ComposableSingletonsCirclesKt {
     },
   ) as Function3<RowScope, Composer, Int, Unit>
 
-  internal val lambda1737658822: Function3<RowScope, Composer, Int, Unit> =
+  internal val inviteIntoLabel: Function3<RowScope, Composer, Int, Unit> =
       composableLambdaInstance(
     key = 1737658822,
     tracked = false,
@@ -111,7 +109,7 @@ internal object ComposableSingletonsCirclesKt {
     },
   ) as Function3<RowScope, Composer, Int, Unit>
 
-  internal val lambda655676765: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal val confirmLeaveLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
     key = 655676765,
     tracked = false,
     block = @Composable { _: RowScope ->
@@ -119,7 +117,7 @@ internal object ComposableSingletonsCirclesKt {
     },
   ) as Function3<RowScope, Composer, Int, Unit>
 
-  internal val lambda62624688: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal val notNowLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
     key = 62624688,
     tracked = false,
     block = @Composable { _: RowScope ->
@@ -127,7 +125,7 @@ internal object ComposableSingletonsCirclesKt {
     },
   ) as Function3<RowScope, Composer, Int, Unit>
 
-  internal val lambda_46776881: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal val removeLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
     key = -46776881,
     tracked = false,
     block = @Composable { _: RowScope ->
@@ -135,7 +133,7 @@ internal object ComposableSingletonsCirclesKt {
     },
   ) as Function3<RowScope, Composer, Int, Unit>
 
-  internal val lambda_578839615: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal val shareAsCircleLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
     key = -578839615,
     tracked = false,
     block = @Composable { _: RowScope ->
@@ -143,7 +141,7 @@ internal object ComposableSingletonsCirclesKt {
     },
   ) as Function3<RowScope, Composer, Int, Unit>
 
-  internal val lambda804304485: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal val stopCircleSharingLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
     key = 804304485,
     tracked = false,
     block = @Composable { _: RowScope ->
@@ -151,7 +149,7 @@ internal object ComposableSingletonsCirclesKt {
     },
   ) as Function3<RowScope, Composer, Int, Unit>
 
-  internal val lambda_483301944: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal val openLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
     key = -483301944,
     tracked = false,
     block = @Composable { _: RowScope ->
@@ -160,10 +158,10 @@ internal object ComposableSingletonsCirclesKt {
   ) as Function3<RowScope, Composer, Int, Unit>
 
   /**
-   * This has the same text as lambda_483301944 but is a separate instance with its own key, so the
+   * This has the same text as openLabel but is a separate instance with its own key, so the
    * two call sites remain separate groups. The three "Back" labels work the same way.
    */
-  internal val lambda1424722129: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal val openLabelSecond: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
     key = 1424722129,
     tracked = false,
     block = @Composable { _: RowScope ->
@@ -171,7 +169,7 @@ internal object ComposableSingletonsCirclesKt {
     },
   ) as Function3<RowScope, Composer, Int, Unit>
 
-  internal val lambda_1791611047: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal val backLabelSecond: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
     key = -1791611047,
     tracked = false,
     block = @Composable { _: RowScope ->
@@ -179,7 +177,7 @@ internal object ComposableSingletonsCirclesKt {
     },
   ) as Function3<RowScope, Composer, Int, Unit>
 
-  internal val lambda794719061: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal val backLabelThird: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
     key = 794719061,
     tracked = false,
     block = @Composable { _: RowScope ->

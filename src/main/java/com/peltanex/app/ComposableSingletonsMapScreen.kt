@@ -5,13 +5,13 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /**
- * Shared composable contents used by the map screen.
+ * Shared composable contents for the map screen.
  */
 object ComposableSingletonsMapScreenKt {
     /**
      * The RowScope receiver lets it fill a Button's content slot.
      */
-    internal val `lambda$1408460989`: @Composable RowScope.() -> Unit = {
+    internal val backLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Back")
     }
 }

@@ -9,13 +9,13 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-// Shared composable lambdas (labels and button contents) used by the People screens.
-internal object `ComposableSingletons$PeopleKt` {
+// Shared composable lambdas (labels and button contents) for the People screens.
+internal object ComposableSingletonsPeopleKt {
     /**
      * Has no receiver, so it fits any slot typed as a plain composable, unlike the RowScope
      * lambdas below.
      */
-    internal val `lambda$_234933910`: @Composable () -> Unit = {
+    internal val myNameLabel: @Composable () -> Unit = {
         Text("Your name, as others see it")
     }
 
@@ -23,27 +23,27 @@ internal object `ComposableSingletons$PeopleKt` {
      * The RowScope receiver matches the content slot of Material 3 buttons, which lay their
      * content out in a row.
      */
-    internal val `lambda$470484776`: @Composable RowScope.() -> Unit = {
+    internal val keepNameLabel: @Composable RowScope.() -> Unit = {
         Text("Keep this name")
     }
 
-    internal val `lambda$106111780`: @Composable RowScope.() -> Unit = {
+    internal val inviteLabel: @Composable RowScope.() -> Unit = {
         Text("Invite someone")
     }
 
-    internal val `lambda$929154214`: @Composable RowScope.() -> Unit = {
+    internal val haveLinkLabel: @Composable RowScope.() -> Unit = {
         Text("I have a link")
     }
 
-    internal val `lambda$_597964120`: @Composable RowScope.() -> Unit = {
+    internal val circlesLabel: @Composable RowScope.() -> Unit = {
         Text("Your circles")
     }
 
-    internal val `lambda$1583320415`: @Composable RowScope.() -> Unit = {
+    internal val placesLabel: @Composable RowScope.() -> Unit = {
         Text("Your places")
     }
 
-    internal val `lambda$_1518502564`: @Composable RowScope.() -> Unit = {
+    internal val sharePlacesLabel: @Composable RowScope.() -> Unit = {
         Text("Share only these places")
     }
 
@@ -51,49 +51,49 @@ internal object `ComposableSingletons$PeopleKt` {
      * Three fields show "Back", each a separate instance, so editing one leaves the others
      * unchanged.
      */
-    internal val `lambda$148287053`: @Composable RowScope.() -> Unit = {
+    internal val backLabel: @Composable RowScope.() -> Unit = {
         Text("Back")
     }
 
-    internal val `lambda$1112090145`: @Composable RowScope.() -> Unit = {
+    internal val sendLinkLabel: @Composable RowScope.() -> Unit = {
         Text("Send the link")
     }
 
-    internal val `lambda$_869804536`: @Composable RowScope.() -> Unit = {
+    internal val checkAcceptancesLabel: @Composable RowScope.() -> Unit = {
         Text("Has someone answered?")
     }
 
-    internal val `lambda$_1685072429`: @Composable RowScope.() -> Unit = {
+    internal val confirmAcceptanceLabel: @Composable RowScope.() -> Unit = {
         Text("They said it matched")
     }
 
-    internal val `lambda$_518601837`: @Composable RowScope.() -> Unit = {
+    internal val backLabelSecond: @Composable RowScope.() -> Unit = {
         Text("Back")
     }
 
     /**
      * Another receiver-less lambda for a plain label slot.
      */
-    internal val `lambda$_1336683446`: @Composable () -> Unit = {
+    internal val inviteLinkLabel: @Composable () -> Unit = {
         Text("The invite link")
     }
 
-    internal val `lambda$334010528`: @Composable RowScope.() -> Unit = {
+    internal val previewLinkLabel: @Composable RowScope.() -> Unit = {
         Text("See who it is from")
     }
 
-    internal val `lambda$_1198775223`: @Composable RowScope.() -> Unit = {
+    internal val acceptLinkLabel: @Composable RowScope.() -> Unit = {
         Text("Answer")
     }
 
-    internal val `lambda$246835049`: @Composable RowScope.() -> Unit = {
+    internal val checkInviterLabel: @Composable RowScope.() -> Unit = {
         Text("Check")
     }
 
     /**
      * A new label needs its own field with the receiver type its slot expects.
      */
-    internal val `lambda$1342368402`: @Composable RowScope.() -> Unit = {
+    internal val backLabelThird: @Composable RowScope.() -> Unit = {
         Text("Back")
     }
 }

@@ -24,37 +24,37 @@ internal object ComposableSingletonsPrivacy {
      * Stacks a title and an explanation inside 16dp padding. The "paused" test tag lets UI tests
      * find the title, so renaming it breaks those lookups.
      */
-    val lambda1104528841: (@Composable ColumnScope.() -> Unit) =
+    val pausedCard: (@Composable ColumnScope.() -> Unit) =
         { Column(Modifier.padding(16.dp)) { Text("All sharing is paused on this phone", Modifier.testTag("paused"), style = MaterialTheme.typography.titleMedium); Text("Nobody gets your location from it until you resume.", style = MaterialTheme.typography.bodyMedium) } }
 
     /**
      * From here on each label has a RowScope receiver, which matches the content slot of Material3
      * buttons, so it can be passed there directly.
      */
-    val lambda1996360137: (@Composable RowScope.() -> Unit) =
+    val takeBackAgainLabel: (@Composable RowScope.() -> Unit) =
         { Text("Take back check-ins again") }
 
-    val lambda1179177191: (@Composable RowScope.() -> Unit) =
+    val stopLabel: (@Composable RowScope.() -> Unit) =
         { Text("Stop") }
 
-    val lambdaMinus632761829: (@Composable RowScope.() -> Unit) =
+    val resumeSharingLabel: (@Composable RowScope.() -> Unit) =
         { Text("Resume sharing") }
 
-    val lambda1311850466: (@Composable RowScope.() -> Unit) =
+    val confirmResumeLabel: (@Composable RowScope.() -> Unit) =
         { Text("Yes, resume") }
 
-    val lambdaMinus1403311441: (@Composable RowScope.() -> Unit) =
+    val notNowLabel: (@Composable RowScope.() -> Unit) =
         { Text("Not now") }
 
-    val lambda1509927440: (@Composable RowScope.() -> Unit) =
+    val stopAllLabel: (@Composable RowScope.() -> Unit) =
         { Text("Stop all sharing now") }
 
-    val lambda1301573817: (@Composable RowScope.() -> Unit) =
+    val changePeopleLabel: (@Composable RowScope.() -> Unit) =
         { Text("Change what people see") }
 
-    val lambdaMinus1196770834: (@Composable RowScope.() -> Unit) =
+    val devicesLabel: (@Composable RowScope.() -> Unit) =
         { Text("Your devices") }
 
-    val lambdaMinus204813392: (@Composable RowScope.() -> Unit) =
+    val backLabel: (@Composable RowScope.() -> Unit) =
         { Text("Back") }
 }
