@@ -402,7 +402,7 @@ private fun Home(model: Model) {
                                 add(Manifest.permission.ACCESS_COARSE_LOCATION)
                                 // POST_NOTIFICATIONS is a runtime permission only from API 33, so
                                 // it is asked for only there.
-                                if (android.os.Build.VERSION.SDK_INT >= 33) {
+                                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                                     add(Manifest.permission.POST_NOTIFICATIONS)
                                 }
                             }

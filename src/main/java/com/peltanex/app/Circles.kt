@@ -232,9 +232,9 @@ internal fun CircleScreen(model: Model) {
         }
         // True only for a trip whose state is outside inviting, scheduled and active. A plain
         // circle always gives false, so its admin can always invite.
-        val activeTrip = c.trip && c.tripState !in
+        val closedToInvites = c.trip && c.tripState !in
             setOf(TripState.INVITING, TripState.SCHEDULED, TripState.ACTIVE)
-        if (c.admin && !activeTrip) {
+        if (c.admin && !closedToInvites) {
             // Trips take invitations only while inviting, scheduled or under way.
             OutlinedButton(
                 { model.startInvite(c.circleId) },
@@ -266,7 +266,7 @@ internal fun CircleScreen(model: Model) {
         // the only way left.
         if (c.member && c.usable && !finished) {
             Text("What the circle sees of you", style = MaterialTheme.typography.titleMedium)
-            val exposure = share != null && share.everyoneAddedLater
+            val coversLaterMembers = share != null && share.everyoneAddedLater
             Text(
                 if (c.trip)
                     "Everyone listed above, only while the trip is under way and " +
@@ -289,7 +289,7 @@ internal fun CircleScreen(model: Model) {
                     // Ticked when the current share already covers later members, or when the wish
                     // is held in laterWanted for this circle.
                     Checkbox(
-                        exposure || model.laterWanted == c.circleId,
+                        coversLaterMembers || model.laterWanted == c.circleId,
                         {
                             // With nothing shared yet, the choice is only remembered in
                             // laterWanted. The next sharing choice passes it on. Otherwise the
@@ -339,7 +339,7 @@ internal fun CircleScreen(model: Model) {
                                 model.shareCircle(
                                     c.circleId, c.seq, option,
                                     everyoneAddedLater = c.trip &&
-                                        (exposure || model.laterWanted == c.circleId),
+                                        (coversLaterMembers || model.laterWanted == c.circleId),
                                 )
                             }
                         },

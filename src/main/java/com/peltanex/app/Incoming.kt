@@ -15,7 +15,6 @@ import androidx.compose.ui.unit.dp
 import com.peltanex.core.PlaceState
 import com.peltanex.core.SharedPosition
 import kotlinx.coroutines.delay
-import kotlin.ranges.coerceAtLeast
 
 // Positions other people have shared with us, grouped by person.
 

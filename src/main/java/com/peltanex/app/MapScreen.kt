@@ -31,7 +31,6 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import com.peltanex.core.SharedPosition
-import kotlin.io.use
 import org.maplibre.android.camera.CameraPosition
 import org.maplibre.android.camera.CameraUpdateFactory
 import org.maplibre.android.geometry.LatLng
@@ -73,10 +72,10 @@ fun MapScreen(model: Model) {
     val mapView = rememberMapView(model.home, model.homeCa)
     // mapReady has three states: true selects the tiled style, false and null both give the plain
     // background, and only false shows the missing-map note below.
-    val style = model.mapReady
+    val mapReady = model.mapReady
 
     // Load (and refresh) the style whenever map availability or the people on it change.
-    LaunchedEffect(style, people) {
+    LaunchedEffect(mapReady, people) {
         // The document is built inside the effect, so each change of the key values rebuilds it;
         // home is read from the model at that moment but is not itself a key.
         val json = styleJson(context, model.home, model.mapReady == true)

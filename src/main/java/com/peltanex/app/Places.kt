@@ -117,7 +117,7 @@ private suspend fun anyFix(context: Context): Location? {
     val enabled = manager.getProviders(true)
     // getCurrentLocation with a provider and executor needs API 30; older devices use only the
     // last known fixes.
-    if (Build.VERSION.SDK_INT >= 30) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         // Fused is tried first, then GPS, then network.
         val provider = listOf(
             LocationManager.FUSED_PROVIDER,

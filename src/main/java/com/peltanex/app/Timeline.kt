@@ -61,7 +61,7 @@ import org.maplibre.geojson.Point
 @Composable
 fun TimelineScreen(model: Model) {
     // Whether the "forget everything" confirmation is showing.
-    var confirming = rememberSaveable { mutableStateOf(false) }
+    val confirming = rememberSaveable { mutableStateOf(false) }
     Page {
         Title("Your timeline")
         Text(
@@ -148,7 +148,7 @@ fun TimelineDayScreen(model: Model) {
     val day = model.timelineDay ?: return
     val points = model.timelinePoints
     val context = LocalContext.current
-    var confirming = rememberSaveable { mutableStateOf(false) }
+    val confirming = rememberSaveable { mutableStateOf(false) }
 
     // CreateDocument asks the user where to save the file; a cancelled picker returns a null uri,
     // and then nothing is exported.
