@@ -10,11 +10,8 @@ internal class AddPlaceCall(
     private val device: PeltanexDevice,
     private val name: String,
     private val fix: Location,
-    private val radius: Int,
+    private val radius: UInt,
 ) {
-    /**
-     * toUInt keeps the bits, so a radius of -1 becomes 4294967295 rather than failing.
-     */
     suspend operator fun invoke(): Place =
-        device.addPlace(name.trim(), fix.latitude, fix.longitude, radius.toUInt())
+        device.addPlace(name.trim(), fix.latitude, fix.longitude, radius)
 }

@@ -247,8 +247,7 @@ class Model(app: Application) : AndroidViewModel(app) {
 
     fun devicesScreen() = work {
         val device = Account.open(context) ?: return@work
-        val devices = Account.lib { device.devices() }
-        this.devices = devices
+        devices = Account.lib { device.devices() }
         // Leaving for the device list drops the note from a restore.
         restoredNote = null
         step = Step.DEVICES
@@ -267,8 +266,7 @@ class Model(app: Application) : AndroidViewModel(app) {
     fun addDevice(request: String, typed: String) {
         work("That did not work: check the code on the new device's screen, or ask it for a new request.") {
             val device = Account.open(context) ?: return@work
-            val added = Account.lib { device.addDevice(request, typed) }
-            this.added = added
+            added = Account.lib { device.addDevice(request, typed) }
             devices = Account.lib { device.devices() }
         }
     }
@@ -287,8 +285,7 @@ class Model(app: Application) : AndroidViewModel(app) {
     }
 
     fun enrolScreen() = work {
-        val request = Account.enrolRequest(context)
-        enrolAsk = request
+        enrolAsk = Account.enrolRequest(context)
         step = Step.ENROL
     }
 
@@ -307,8 +304,7 @@ class Model(app: Application) : AndroidViewModel(app) {
 
     fun restoreAccount(address: String, typed: String) =
         work("That code does not bring back an account on this server. Check each group of the code, and the server address.") {
-            val restored = Account.restore(context, address, typed, ca)
-            restored(restored)
+            restored(Account.restore(context, address, typed, ca))
         }
 
     private fun restored(restored: Restored) {
@@ -347,7 +343,7 @@ class Model(app: Application) : AndroidViewModel(app) {
         }
         // A missing stream, an empty file or one over 16 KiB (16 * 1024 = 16384 bytes) is refused,
         // and any earlier choice is dropped, so a bad pick never leaves an old certificate in use.
-        if (bytes == null || bytes.isEmpty() || bytes.size > 16 * 1024) {
+        if (bytes == null || bytes.isEmpty() || bytes.size > MAX_CA) {
             ca = null
             caChosen = false
             problem = "That file could not be read as a certificate."
@@ -800,7 +796,7 @@ class Model(app: Application) : AndroidViewModel(app) {
                 "Your position is not known precisely enough yet. Try again in a moment, or outdoors."
             return@work
         }
-        Account.lib { AddPlaceCall(d, name, fix, radius.toInt())() }
+        Account.lib { AddPlaceCall(d, name, fix, radius)() }
         places = Account.lib { placesOf(d) }
     }
 

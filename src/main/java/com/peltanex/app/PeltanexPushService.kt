@@ -1,6 +1,5 @@
 package com.peltanex.app
 
-import android.content.Context
 import org.unifiedpush.android.connector.FailedReason
 import org.unifiedpush.android.connector.PushService
 import org.unifiedpush.android.connector.data.PushEndpoint

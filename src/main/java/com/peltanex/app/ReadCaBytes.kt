@@ -15,7 +15,7 @@ internal fun Model.readCaBytes(uri: Uri): ByteArray? {
         val chunk = ByteArray(4096)
         // Reading continues while the buffer holds exactly 16384 bytes, so an oversized file comes
         // back longer than 16384 bytes (at most 20480), never silently cut to the limit.
-        while (buffer.size() <= 16384) {
+        while (buffer.size() <= Model.MAX_CA) {
             val read = stream.read(chunk)
             if (read < 0) break
             buffer.write(chunk, 0, read)

@@ -11,8 +11,8 @@ internal suspend fun shareCircleNow(
         Share.PRECISE, Share.APPROXIMATE -> {
             val approximate = how == Share.APPROXIMATE
             // Trip circles go through the trip call. Unknown circle → treat as non-trip.
-            val inPack = model.circles.firstOrNull { it.circleId == circleId }?.trip == true
-            if (inPack) {
+            val isTrip = model.circles.firstOrNull { it.circleId == circleId }?.trip == true
+            if (isTrip) {
                 device.shareWithTrip(circleId, seq, approximate, laterToo)
             } else {
                 // laterToo reaches only the trip call; non-trip circles get null in that place.

@@ -31,9 +31,9 @@ class OnboardingTest : LaunchedAppTest() {
         type("registration-code", "R3G-CODE")
         pickCa(ByteArray(0))
         shows("problem", "could not be read as a certificate")
-        pickCa(ByteArray(16 * 1024 + 1))
+        pickCa(ByteArray(Model.MAX_CA + 1))
         shows("problem", "could not be read as a certificate")
-        val ca = ByteArray(16 * 1024) { 'C'.code.toByte() }
+        val ca = ByteArray(Model.MAX_CA) { 'C'.code.toByte() }
         pickCa(ca)
         shows("ca-chosen", "Certificate chosen")
         tap("create-account")
