@@ -49,9 +49,9 @@ class AndroidKeyVault(private val alias: String = "peltanex-store-key-v1") : Key
             if (wrapped.size != BLOB_BYTES || wrapped[0] != VERSION) throw VaultException.Failed()
             val cipher = Cipher.getInstance(TRANSFORMATION)
             // This lookup never generates a key, so a missing alias makes old blobs unrecoverable.
-            val keystoneKey = existingKey() ?: throw VaultException.Failed()
+            val secretKey = existingKey() ?: throw VaultException.Failed()
             // The tag is 128 bits, and the nonce is read from bytes 1 through 12.
-            cipher.init(Cipher.DECRYPT_MODE, keystoneKey, GCMParameterSpec(128, wrapped, 1, NONCE_BYTES))
+            cipher.init(Cipher.DECRYPT_MODE, secretKey, GCMParameterSpec(128, wrapped, 1, NONCE_BYTES))
             cipher.updateAAD(LABEL)
             // Decrypts from offset 13 for 48 bytes (61 - 1 - 12).
             val recovered = cipher.doFinal(wrapped, 1 + NONCE_BYTES, wrapped.size - 1 - NONCE_BYTES)

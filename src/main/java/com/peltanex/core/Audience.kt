@@ -15,7 +15,7 @@ data class Audience (
      */
     override fun toString(): String = FfiConverterString.lift(
     uniffiRustCall() { status ->
-    UniffiLib.INSTANCE.uniffi_peltanex_ffi_fn_method_audience_uniffi_trait_debug(FfiConverterTypeAudience.lower(this),  status)
+    UniffiLib.uniffi_peltanex_ffi_fn_method_audience_uniffi_trait_debug(FfiConverterTypeAudience.lower(this),  status)
 })
     
 

@@ -19,7 +19,7 @@ data class Circle (
     
     override fun toString(): String = FfiConverterString.lift(
     uniffiRustCall() { status ->
-    UniffiLib.INSTANCE.uniffi_peltanex_ffi_fn_method_circle_uniffi_trait_debug(FfiConverterTypeCircle.lower(this),  status)
+    UniffiLib.uniffi_peltanex_ffi_fn_method_circle_uniffi_trait_debug(FfiConverterTypeCircle.lower(this),  status)
 })
     
 

@@ -11,7 +11,7 @@ data class CircleMember (
      */
     override fun toString(): String = FfiConverterString.lift(
     uniffiRustCall() { status ->
-    UniffiLib.INSTANCE.uniffi_peltanex_ffi_fn_method_circlemember_uniffi_trait_debug(FfiConverterTypeCircleMember.lower(this),  status)
+    UniffiLib.uniffi_peltanex_ffi_fn_method_circlemember_uniffi_trait_debug(FfiConverterTypeCircleMember.lower(this),  status)
 })
     
 

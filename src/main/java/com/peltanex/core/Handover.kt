@@ -1,7 +1,8 @@
 package com.peltanex.core
 
 /**
- * A just-created invite in two forms: [text] and [code].
+ * A device-enrolment request, or the main device's answer to one, in two forms: [text] and
+ * [code].
  */
 public data class Handover (
     public var `text`: kotlin.String, 
@@ -12,11 +13,10 @@ public data class Handover (
      * before the string is lifted.
      */
     public  override fun toString(): kotlin.String {
-            val handler = UniffiNullRustCallStatusErrorHandler
             val status = UniffiRustCallStatus()
             val value = UniffiLib.uniffi_peltanex_ffi_fn_method_handover_uniffi_trait_debug(
                 FfiConverterTypeHandover.lower(this), status)
-            uniffiCheckCallStatus(handler, status)
+            uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, status)
             return FfiConverterString.lift(value)
     }
     public companion object

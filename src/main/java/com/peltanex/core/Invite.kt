@@ -13,12 +13,11 @@ public data class Invite (
      * time.
      */
     public  override fun toString(): kotlin.String {
-            val handler = UniffiNullRustCallStatusErrorHandler
             val status = UniffiRustCallStatus()
             val value = UniffiLib.uniffi_peltanex_ffi_fn_method_invite_uniffi_trait_debug(
                 FfiConverterTypeInvite.lower(this), status)
             // Must run before lifting, since value is only meaningful if the call succeeded.
-            uniffiCheckCallStatus(handler, status)
+            uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, status)
             return FfiConverterString.lift(value)
     }
     public companion object

@@ -15,12 +15,11 @@ public data class InvitePreview (
      * formatter as null.
      */
     public  override fun toString(): kotlin.String {
-            val handler = UniffiNullRustCallStatusErrorHandler
             val status = UniffiRustCallStatus()
             val value = UniffiLib.uniffi_peltanex_ffi_fn_method_invitepreview_uniffi_trait_debug(
                 FfiConverterTypeInvitePreview.lower(this), status)
             // Checked before the lift so that a failed call does not yield a string.
-            uniffiCheckCallStatus(handler, status)
+            uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, status)
             return FfiConverterString.lift(value)
     }
     public companion object

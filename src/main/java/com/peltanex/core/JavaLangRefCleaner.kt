@@ -12,7 +12,7 @@ internal class JavaLangRefCleaner : UniffiCleaner {
      * Runs cleanUpTask at most once, on the Cleaner's own thread, after value becomes phantom
      * reachable.
      */
-    override fun register(value: Any, cleanUpTask: Runnable) = JavaLangRefCleanable(
+    override fun register(value: Any, cleanUpTask: Runnable): UniffiCleaner.Cleanable = JavaLangRefCleanable(
         cleaner.register(value, cleanUpTask)
-    ) as UniffiCleaner.Cleanable
+    )
 }

@@ -8,17 +8,15 @@ data class Restored(
 ) : Disposable {
     // Text comes from the Rust side's Debug implementation.
     override fun toString(): String {
-        val handler = UniffiNullRustCallStatusErrorHandler
         val status = UniffiRustCallStatus()
         // The call status is checked before lift runs, so a failed Rust call raises instead of
         // decoding a buffer.
-        val _retval = FfiConverterString.lift(
+        return FfiConverterString.lift(
             UniffiLib.uniffi_peltanex_ffi_fn_method_restored_uniffi_trait_debug(
                 FfiConverterTypeRestored.lower(this),
                 status,
-            ).also { uniffiCheckCallStatus(handler, status) }
+            ).also { uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, status) }
         )
-        return _retval
     }
 
     /**

@@ -25,11 +25,10 @@ open class RustBuffer : Structure() {
     @Suppress("TooGenericExceptionThrown")
     internal companion object {
         internal fun alloc(size: ULong = 0UL): RustBuffer.ByValue {
-            val handler = UniffiNullRustCallStatusErrorHandler
             val status = UniffiRustCallStatus()
             // Note: need to convert the size to a `Long` value to make this work with JVM.
             val value = UniffiLib.ffi_peltanex_ffi_rustbuffer_alloc(size.toLong(), status)
-            uniffiCheckCallStatus(handler, status)
+            uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, status)
             // A null data pointer is rejected even at the default zero size.
             if (value.data == null) {
                 throw RuntimeException("RustBuffer.alloc() returned null data pointer (size=${size})")
@@ -47,10 +46,9 @@ open class RustBuffer : Structure() {
         }
 
         internal fun free(buf: RustBuffer.ByValue) {
-            val handler = UniffiNullRustCallStatusErrorHandler
             val status = UniffiRustCallStatus()
             UniffiLib.ffi_peltanex_ffi_rustbuffer_free(buf, status)
-            uniffiCheckCallStatus(handler, status)
+            uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, status)
         }
     }
 

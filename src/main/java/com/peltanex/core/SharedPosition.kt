@@ -16,17 +16,15 @@ data class SharedPosition(
     
     // Text comes from the Rust side's Debug implementation.
     override fun toString(): String {
-        val handler = UniffiNullRustCallStatusErrorHandler
         val status = UniffiRustCallStatus()
         // The status check runs before lift, so a failed debug call raises rather than returning
         // text.
-        val _retval = FfiConverterString.lift(
+        return FfiConverterString.lift(
             UniffiLib.uniffi_peltanex_ffi_fn_method_sharedposition_uniffi_trait_debug(
                 FfiConverterTypeSharedPosition.lower(this),
                 status,
-            ).also { uniffiCheckCallStatus(handler, status) }
+            ).also { uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, status) }
         )
-        return _retval
     }
     
     companion object

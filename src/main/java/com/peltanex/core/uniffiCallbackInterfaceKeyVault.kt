@@ -32,7 +32,7 @@ internal object uniffiCallbackInterfaceKeyVault {
             val makeCall = { -> uniffiObj.wrap(
                 FfiConverterByteArray.lift(`key`),
             ) }
-            val writeBlock = { v: ByteArray -> Unit
+            val writeBlock = { v: ByteArray ->
                 uniffiOutReturn.setValue(FfiConverterByteArray.lower(v))
             }
             // The output buffer is written only when the call returns; on failure only the call
@@ -74,7 +74,7 @@ internal object uniffiCallbackInterfaceKeyVault {
             val makeCall = { -> uniffiObj.unwrap(
                 FfiConverterByteArray.lift(`wrapped`),
             ) }
-            val writeBlock = { v: ByteArray -> Unit
+            val writeBlock = { v: ByteArray ->
                 uniffiOutReturn.setValue(FfiConverterByteArray.lower(v))
             }
             try {

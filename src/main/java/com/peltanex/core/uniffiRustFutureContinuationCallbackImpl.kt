@@ -1,6 +1,5 @@
 package com.peltanex.core
 
-import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 // Resumes the continuation registered under `data` with the poll result.
@@ -9,7 +8,7 @@ internal object uniffiRustFutureContinuationCallbackImpl: UniffiRustFutureContin
 
         // Removing the entry means each continuation is resumed once, and a repeated data value
         // would not resolve.
-        val continuation = uniffiContinuationHandleMap.remove(`data`) as Continuation<Byte>
+        val continuation = uniffiContinuationHandleMap.remove(`data`)
         // The poll result is handed back unchanged to the suspended caller.
         continuation.resume(pollResult)
     }
