@@ -17,7 +17,7 @@ project.artifacts.each { a ->
     if (a.scope == 'runtime') a.scope = 'compile'
     if (a.type != 'aar') return
     def dir = new File(out, "aar/${a.groupId}-${a.artifactId}-${a.version}")
-    def res1 = new File(dir, 'res')
+    def aarRes = new File(dir, 'res')
     if (!dir.exists()) {
         def part = new File(dir.path + '.part')
         part.deleteDir()
@@ -46,7 +46,7 @@ project.artifacts.each { a ->
         lib.file = it
         libs << lib
     }
-    if (res1.list()) res << res1
+    if (aarRes.list()) res << aarRes
     packages << (new File(dir, 'AndroidManifest.xml').text =~ /package="([^"]+)"/)[0][1]
 }
 project.artifacts.addAll(libs)

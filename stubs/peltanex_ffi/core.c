@@ -516,7 +516,7 @@ static const char *name_of(const char *me, const char *user, const char *circle_
     return m ? m->name : "";
 }
 
-/* ---- writing records (core-abi.md C) ---- */
+/* ---- writing records ---- */
 
 static void opt_u64(Buf *o, int64_t v) {
     p8(o, v != 0);
@@ -623,7 +623,7 @@ static void code_check(char *out, const char *code, const char *nonce) {
     snprintf(out, 17, "%016llx", (unsigned long long)fnv64(both, strlen(both)));
 }
 
-/* ---- accounts and devices (D.1) ---- */
+/* ---- accounts and devices ---- */
 
 static const char *kind_name(int32_t kind) { return kind == 1 ? "phone" : kind == 2 ? "tablet" : NULL; }
 
@@ -783,7 +783,7 @@ static void do_read_device_request(Res *r, const char *text) {
 
 static void m_add_device(Res *r, Dev *d, const char *request, const char *code) {
     Id dev, nonce;
-    char kind[8], check[17], mine[17], code2[24], payload[512];
+    char kind[8], check[17], mine[17], answer_code[24], payload[512];
     if (!d->hd.primary) return refuse(r, "only the main phone adds devices");
     if (!read_request(request, dev, kind, nonce, check)) return refuse(r, "that is not a device request");
     code_check(mine, code, nonce);
@@ -795,10 +795,10 @@ static void m_add_device(Res *r, Dev *d, const char *request, const char *code) 
         CPY(x->kind, kind);
         x->added = now_s();
     }
-    new_code(code2, 16, 1);
-    code_check(check, code2, nonce);
+    new_code(answer_code, 16, 1);
+    code_check(check, answer_code, nonce);
     snprintf(payload, sizeof payload, "%s %s %s %s %s", dev, d->hd.user, nonce, check, d->hd.home);
-    w_handover(r, "peltanex-enrolled:", payload, code2);
+    w_handover(r, "peltanex-enrolled:", payload, answer_code);
 }
 
 static uint64_t do_enrol_finish(Res *r, const char *dir, const char *response, const char *code,
@@ -886,7 +886,7 @@ static void m_finish_pending(Res *r, Dev *d) {
     r->v = 1; /* nothing is ever deferred here */
 }
 
-/* ---- contacts and invites (D.2) ---- */
+/* ---- contacts and invites ---- */
 
 static void w_invite(Res *r, Invite *i) {
     char link[400];
@@ -1048,7 +1048,7 @@ static void m_contacts(Res *r, Dev *d) {
     seq(r, &o, n);
 }
 
-/* ---- sharing, privacy and pause (D.3) ---- */
+/* ---- sharing, privacy and pause ---- */
 
 /* My share to a user or circle, made new or set back to nothing published yet. */
 static Share *fresh_share(Dev *d, const char *target, int is_circle) {
@@ -1303,7 +1303,7 @@ static void m_last_known(Res *r, Dev *d) {
     else p32(&r->out, 0);
 }
 
-/* ---- circles and trips (D.4) ---- */
+/* ---- circles and trips ---- */
 
 static void new_circle(Res *r, Dev *d, const char *name, int trip, int64_t starts, int64_t ends) {
     Circle *c = add_row(CIRCLE, d->hd.home);
@@ -1466,7 +1466,7 @@ static void m_trip_step(Res *r, Dev *d, const char *id, int32_t step) {
     w_circle(&r->out, c, d->hd.user);
 }
 
-/* ---- places, kept on the device (D.5) ---- */
+/* ---- places, kept on the device ---- */
 
 static void w_place(Buf *o, Place *p) {
     pstr(o, p->id);
@@ -1504,7 +1504,7 @@ static void m_remove_place(Res *r, Dev *d, const char *id) {
     memmove(p, p + 1, (d->place + --d->hd.nplace - p) * sizeof *p);
 }
 
-/* ---- timeline: noted on the device, uploaded to the account (D.6) ---- */
+/* ---- timeline: noted on the device, uploaded to the account ---- */
 
 static void m_set_timeline_on(Res *r, Dev *d, int on) {
     (void)r;
@@ -1627,7 +1627,7 @@ static void m_forget_timeline(Res *r, Dev *d, int has_day, uint32_t day) {
     d->hd.npend = k;
 }
 
-/* ---- push (D.7) ---- */
+/* ---- push ---- */
 
 static void m_push_use_unifiedpush(Res *r, Dev *d, const char *gateway, const char *endpoint) {
     Device *x = device(d->hd.user, d->hd.dev);

@@ -97,7 +97,7 @@ RustBuffer ffi_peltanex_ffi_rustbuffer_reserve(RustBuffer buf, uint64_t addition
     return buf;
 }
 
-/* ---- outcomes and errors (B.9) ---- */
+/* ---- outcomes and errors ---- */
 
 void fail(Res *r, int tag) {
     if (r->code) return;
@@ -130,7 +130,7 @@ static void res_done(Res *r) {
 }
 
 RustBuffer sync_ret(Res *r, RustCallStatus *st) {
-    RustBuffer zero = { 0, 0, NULL }, out = zero;
+    RustBuffer out = { 0, 0, NULL };
     if (r->code) {
         st->code = r->code;
         st->error_buf = rb_of(&r->err);
@@ -141,7 +141,7 @@ RustBuffer sync_ret(Res *r, RustCallStatus *st) {
     return out;
 }
 
-/* ---- futures (B.6): the work is done when the call is made, so every poll answers READY ---- */
+/* ---- futures: the work is done when the call is made, so every poll answers READY ---- */
 
 typedef struct { int8_t code; RustBuffer err, rb; uint64_t v; } Future;
 
@@ -212,7 +212,7 @@ RustBuffer ffi_peltanex_ffi_rust_future_complete_rust_buffer(uint64_t h, RustCal
     return rb;
 }
 
-/* ---- the KeyVault callback table (B.8) ---- */
+/* ---- the KeyVault callback table ---- */
 
 static VTable vt;
 static int have_vt;
@@ -296,7 +296,7 @@ RustBuffer uniffi_peltanex_ffi_fn_method_keyvault_unwrap(uint64_t ptr, RustBuffe
     return keyvault_call(ptr, 1, wrapped, st);
 }
 
-/* ---- contract version and checksums (B.7): FNV-1a-32 of the symbol name, low 16 bits ---- */
+/* ---- contract version and checksums: FNV-1a-32 of the symbol name, low 16 bits ---- */
 
 int32_t ffi_peltanex_ffi_uniffi_contract_version(void) { return 30; }
 
